@@ -1,0 +1,12 @@
+package com.calretro.busquerysystemcta;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.calretro.busquerysystemcta";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 606;
+  public static final String VERSION_NAME = "1.606";
+}
