@@ -48,12 +48,11 @@ public class ShowOneStopActivity extends Activity {
         findViewById(R.id.vStopPanelAnchor).setOnTouchListener(new AnchorTouchListener(this, panel, this));
 
         int etime = getIntent().getIntExtra("ETIME", -1);
-        String etext = getIntent().getStringExtra("ETEXT");
         TextView tvEstimate = (TextView) findViewById(R.id.tvEstimate);
         TextView tvEstimateUnit = (TextView) findViewById(R.id.tvEstimateUnit);
         String[] multiLanguageText = {Translation.translation(language, "分", "min"), Translation.translation(language, "秒", "sec")};
         findViewById(R.id.llEstimateCircle).setBackground(ArrivalTimeColor.getArrivalTimeBackgroundDrawable2(this, etime));
-        ArrivalTimeColor.showArrivalTimeTextCircle(this, tvEstimate, tvEstimateUnit, etime, etext == null ? "" : etext,
+        ArrivalTimeColor.showArrivalTimeTextCircle(this, tvEstimate, tvEstimateUnit, etime, getIntent().getStringExtra("ETEXT"),
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 32, getResources().getDisplayMetrics()), multiLanguageText);
     }
 
