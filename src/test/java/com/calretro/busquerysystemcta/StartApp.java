@@ -1,21 +1,15 @@
 package com.calretro.busquerysystemcta;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,15 +25,9 @@ import java.io.FileOutputStream;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowOneStopActivity.class)
-                .putExtra("ETIME", Integer.parseInt(System.getProperty("etime", "45")))
-                .putExtra("ETEXT", System.getProperty("etext", ""));
-        Activity activity = Robolectric.buildActivity(ShowOneStopActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        TextView unit = activity.findViewById(R.id.tvEstimateUnit);
-        System.out.println("Circle: " + ((TextView) activity.findViewById(R.id.tvEstimate)).getText()
-                + (unit.getVisibility() == View.VISIBLE ? " " + unit.getText() : ""));
+        Activity activity = StopScreenTest.start(Integer.parseInt(System.getProperty("etime", "45")), System.getProperty("etext", ""));
+        System.out.println("Circle: " + (StopScreenTest.shown(activity, R.id.tvEstimate) + " "
+                + StopScreenTest.shown(activity, R.id.tvEstimateUnit)).trim());
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
