@@ -62,15 +62,16 @@ public class AnchorTouchListener implements View.OnTouchListener {
                             viewToResize.getLayoutParams();
                     _xDelta = X - initialX;
                     _yDelta = Y - initialY;
-                    lp.width = initialWidth;
-                    lp.height = initialHeight+_yDelta;
+                    int height = initialHeight+_yDelta;
                     Resources rs = mContext.getResources();
                     DisplayMetrics ds = rs.getDisplayMetrics();
                     float density = ds.density;
                     // Heights under 40dp are ignored, e.g. below 120 px on a density-3 screen.
-                    if((float) (lp.height/density)<40){
+                    if((float) (height/density)<40){
                         //低於最小高度時不調整
                     }else {
+                        lp.width = initialWidth;
+                        lp.height = height;
                         viewToResize.setLayoutParams(lp);
                     }
                 }catch (Exception e1){}

@@ -78,6 +78,8 @@ public class StopScreenTest {
 
         float density = activity.getResources().getDisplayMetrics().density;
         drag(handle, (int) (39 * density) - panel.getHeight());
+        panel.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(height + 100, panel.getHeight());
     }
 
