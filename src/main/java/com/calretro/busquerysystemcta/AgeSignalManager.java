@@ -262,11 +262,11 @@ public class AgeSignalManager {
             bilder.create();
             View ageSignalMessageView = inflater.inflate(R.layout.adaptor_confirmdialog, null);
             bilder.setView(ageSignalMessageView);
-            TextView tvAdaptorConfirmText = (TextView) ageSignalMessageView.findViewById(R.id.tvAdaptorConfirmText);
-            CheckBox cbAdaptorConfigm = (CheckBox) ageSignalMessageView.findViewById(R.id.cbAdaptorConfigm);
+            TextView tvAdaptorConfirmText = ageSignalMessageView.findViewById(R.id.tvAdaptorConfirmText);
+            CheckBox cbAdaptorConfigm = ageSignalMessageView.findViewById(R.id.cbAdaptorConfigm);
             tvAdaptorConfirmText.setText(Translation.translation(language,messageZh,messageEn));
             cbAdaptorConfigm.setVisibility(View.GONE);
-            Button btnAdaptorConfirm = (Button) ageSignalMessageView.findViewById(R.id.btnAdaptorConfirm);
+            Button btnAdaptorConfirm = ageSignalMessageView.findViewById(R.id.btnAdaptorConfirm);
             btnAdaptorConfirm.setText("OK");
             btnAdaptorConfirm.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -279,7 +279,7 @@ public class AgeSignalManager {
                 }
             });
             View ageSignalDialogTitleView = activity.getLayoutInflater().inflate(R.layout.custom_dialog_title_main, null);//客製化對話框標題
-            TextView tvCustomDialogTitle = (TextView) ageSignalDialogTitleView.findViewById(R.id.tvCustomDialogTitleMain);
+            TextView tvCustomDialogTitle = ageSignalDialogTitleView.findViewById(R.id.tvCustomDialogTitleMain);
             String adClose=Translation.translation(language, "年齡驗證","Age Verification");
             tvCustomDialogTitle.setText(Translation.translation(language, adClose, adClose));
             bilder.setCustomTitle(ageSignalDialogTitleView);

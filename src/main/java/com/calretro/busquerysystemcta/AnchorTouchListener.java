@@ -67,7 +67,7 @@ public class AnchorTouchListener implements View.OnTouchListener {
                     DisplayMetrics ds = rs.getDisplayMetrics();
                     float density = ds.density;
                     // Heights under 40dp are ignored, e.g. below 120 px on a density-3 screen.
-                    if((float) (height/density)<40){
+                    if(height/density<40){
                         //低於最小高度時不調整
                     }else {
                         lp.width = initialWidth;

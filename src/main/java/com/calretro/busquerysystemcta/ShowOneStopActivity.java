@@ -48,8 +48,8 @@ public class ShowOneStopActivity extends Activity {
         findViewById(R.id.vStopPanelAnchor).setOnTouchListener(new AnchorTouchListener(this, panel, this));
 
         int etime = getIntent().getIntExtra("ETIME", -1);
-        TextView tvEstimate = (TextView) findViewById(R.id.tvEstimate);
-        TextView tvEstimateUnit = (TextView) findViewById(R.id.tvEstimateUnit);
+        TextView tvEstimate = findViewById(R.id.tvEstimate);
+        TextView tvEstimateUnit = findViewById(R.id.tvEstimateUnit);
         String[] multiLanguageText = {Translation.translation(language, "分", "min"), Translation.translation(language, "秒", "sec")};
         findViewById(R.id.llEstimateCircle).setBackground(ArrivalTimeColor.getArrivalTimeBackgroundDrawable2(this, etime));
         ArrivalTimeColor.showArrivalTimeTextCircle(this, tvEstimate, tvEstimateUnit, etime, getIntent().getStringExtra("ETEXT"),
