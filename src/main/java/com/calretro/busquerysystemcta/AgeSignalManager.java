@@ -108,7 +108,7 @@ public class AgeSignalManager {
         installId =null;
         ageSignalStatus=null;
         ageSignalStatusSrc=null;
-        bVerifiedAgeUser=null;;
+        bVerifiedAgeUser=null;
         ageSignalErrCode=null;
         ageSignalErrCodeSrc=null;
         bAdjusted=false;
@@ -175,7 +175,6 @@ public class AgeSignalManager {
             ageSignalsResultTask.addOnSuccessListener(
                             ageSignalsResult -> {
                                 try {
-                                    String iId = ageSignalsResult.installId();
                                     ageSignalStatus = ageSignalsResult.userStatus();
                                     ageSignalStatusSrc = ageSignalStatus;
                                     lowerAge = ageSignalsResult.ageLower();
@@ -202,7 +201,6 @@ public class AgeSignalManager {
                                         ageSignalStatus = 0;
                                         ageSignalErrCode = null;
                                     }
-                                    String msg = ageSignalsException.getMessage();
                                     setIsVerifiedUser(ageSignalStatus);
                                 }catch (Exception e){}
                                 bAgeVerificationComplete = true;
@@ -271,7 +269,6 @@ public class AgeSignalManager {
             btnAdaptorConfirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Button btnAdaptorConfirm = (Button) v;
                     // dialogXiaoMi is assigned by bilder.show() below, before any click can
                     // arrive.
                     dialogXiaoMi.dismiss();

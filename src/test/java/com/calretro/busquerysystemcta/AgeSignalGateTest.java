@@ -72,14 +72,14 @@ public class AgeSignalGateTest {
 
     @Test
     public void gateRulesByStatusAndAge() {
-        assertNull(start(new AgeSignalsResult("id", 0, null, null), 0));
+        assertNull(start(new AgeSignalsResult(0, null, null), 0));
         assertTrue(AgeSignalManager.showIsVerifiedFunction(controller.get(), "en_US"));
         assertEquals("1", RecentFilterNearStopHint.readRecentMode(84));
 
         assertEquals("<SUPERVISED_APPROVAL_DENIED>\nApp can not be used.",
-                text(start(new AgeSignalsResult("id", 3, null, null), 0), R.id.tvAdaptorConfirmText));
+                text(start(new AgeSignalsResult(3, null, null), 0), R.id.tvAdaptorConfirmText));
         assertEquals("<Minimum Age Requirement>\nApp can not be used.",
-                text(start(new AgeSignalsResult("id", 1, 10, 12), 0), R.id.tvAdaptorConfirmText));
+                text(start(new AgeSignalsResult(1, 10, 12), 0), R.id.tvAdaptorConfirmText));
         // Other errors than -9 and -2 do not block.
         ShadowDialog.reset();
         assertNull(start(null, -3));
@@ -88,7 +88,7 @@ public class AgeSignalGateTest {
 
     @Test
     public void supervisedUserOfAgeGetsChildDirectedAdsOnce() {
-        assertNull(start(new AgeSignalsResult("id", 1, 16, 17), 0));
+        assertNull(start(new AgeSignalsResult(1, 16, 17), 0));
         RequestConfiguration configuration = MobileAds.getRequestConfiguration();
         assertEquals(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE, configuration.getTagForChildDirectedTreatment());
         assertEquals(RequestConfiguration.MAX_AD_CONTENT_RATING_G, configuration.getMaxAdContentRating());
@@ -132,7 +132,7 @@ public class AgeSignalGateTest {
 
     @Test
     public void remoteSettingClearsARawUnknownStatus() {
-        start(new AgeSignalsResult("id", 4, null, null), 0);
+        start(new AgeSignalsResult(4, null, null), 0);
         assertFalse(AgeSignalManager.isVerifiedAgeUser());
         AgeSignalManager.setUseAgeSignalAndResetErrorCodeAction("1:-9,-2:1");
         assertTrue(AgeSignalManager.bSupervisedPendingOrDeniedOrUnknown());
@@ -164,7 +164,7 @@ public class AgeSignalGateTest {
 
     @Test
     public void installIdGoesToSlot83() {
-        start(new AgeSignalsResult("id", 0, null, null), 0);
+        start(new AgeSignalsResult(0, null, null), 0);
         new AgeSignalManager(controller.get(), controller.get()).writeInstallId("abc-1");
         assertEquals("abc-1", RecentFilterNearStopHint.readRecentMode(83));
     }

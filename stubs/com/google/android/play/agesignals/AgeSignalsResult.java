@@ -1,24 +1,18 @@
 package com.google.android.play.agesignals;
 
 /**
- * Stand-in for the Play age-signals service's answer: the install id, the user's status code and
- * the age range, whose bounds may be null.
+ * Stand-in for the Play age-signals service's answer: the user's status code and the age range,
+ * whose bounds may be null.
  */
 public class AgeSignalsResult {
-    private final String installId;
     private final Integer userStatus;
     private final Integer ageLower;
     private final Integer ageUpper;
 
-    public AgeSignalsResult(String installId, Integer userStatus, Integer ageLower, Integer ageUpper) {
-        this.installId = installId;
+    public AgeSignalsResult(Integer userStatus, Integer ageLower, Integer ageUpper) {
         this.userStatus = userStatus;
         this.ageLower = ageLower;
         this.ageUpper = ageUpper;
-    }
-
-    public String installId() {
-        return installId;
     }
 
     public Integer userStatus() {
