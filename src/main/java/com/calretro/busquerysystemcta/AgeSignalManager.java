@@ -219,25 +219,25 @@ public class AgeSignalManager {
             if(ageSignalErrCode!=null){
                 String msg = getErrorMessage(language, ageSignalErrCode);
                 msg += "\n" + cannotUseApp;
-                AgeSignalManager.showAgeSiganlAlertMessage(language, msg, msg);
+                AgeSignalManager.showAgeSignalAlertMessage(language, msg, msg);
                 return true;
             }
             if(ageSignalStatus==3){
                 String msg="<受監督者家長拒絕一或多項變更>"+"\n"+cannotUseApp;
-                AgeSignalManager.showAgeSiganlAlertMessage(language, msg, "<SUPERVISED_APPROVAL_DENIED>"+"\n"+cannotUseApp);
+                AgeSignalManager.showAgeSignalAlertMessage(language, msg, "<SUPERVISED_APPROVAL_DENIED>"+"\n"+cannotUseApp);
                 return true;
             }else if(ageSignalStatus==2){
                 String msg="<受監督者家長未核淮一或多項變更>"+"\n"+cannotUseApp;
-                AgeSignalManager.showAgeSiganlAlertMessage(language, msg, "<SUPERVISED_APPROVAL_PENDING>"+"\n"+cannotUseApp);
+                AgeSignalManager.showAgeSignalAlertMessage(language, msg, "<SUPERVISED_APPROVAL_PENDING>"+"\n"+cannotUseApp);
                 return true;
             }else if(ageSignalStatus==4){
                 String msg="<年齡狀態未設定或未知>"+"\n"+cannotUseApp;
-                AgeSignalManager.showAgeSiganlAlertMessage(language, msg, "<UNKNOWN STATUS>"+"\n"+cannotUseApp);
+                AgeSignalManager.showAgeSignalAlertMessage(language, msg, "<UNKNOWN STATUS>"+"\n"+cannotUseApp);
                 return true;
             } else if (ageSignalStatus==1&&lowerAge!=null) {//受監護者
                 if(lowerAge<AgeSignalManager.appLowerestAge){
                     String msg="<最低使用年齡限制>"+"\n"+cannotUseApp;
-                    AgeSignalManager.showAgeSiganlAlertMessage(language, msg, "<Minimum Age Requirement>"+"\n"+cannotUseApp);
+                    AgeSignalManager.showAgeSignalAlertMessage(language, msg, "<Minimum Age Requirement>"+"\n"+cannotUseApp);
                     return true;
                 }
             }
@@ -251,15 +251,15 @@ public class AgeSignalManager {
      * The dialog is not cancelable, so OK is the only exit, and it finishes the activity. Any
      * failure, such as a missing context or activity, is swallowed and no dialog appears.
      */
-    public static void showAgeSiganlAlertMessage(String language,String messageZh, String messageEn) {
+    public static void showAgeSignalAlertMessage(String language,String messageZh, String messageEn) {
         try {
 
-            AlertDialog.Builder bilder = new AlertDialog.Builder(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             LayoutInflater inflater = activity.getLayoutInflater();
-            bilder.setCancelable(false);
-            bilder.create();
+            builder.setCancelable(false);
+            builder.create();
             View ageSignalMessageView = inflater.inflate(R.layout.adaptor_confirmdialog, null);
-            bilder.setView(ageSignalMessageView);
+            builder.setView(ageSignalMessageView);
             TextView tvAdaptorConfirmText = ageSignalMessageView.findViewById(R.id.tvAdaptorConfirmText);
             CheckBox cbAdaptorConfigm = ageSignalMessageView.findViewById(R.id.cbAdaptorConfigm);
             tvAdaptorConfirmText.setText(Translation.translation(language,messageZh,messageEn));
@@ -269,7 +269,7 @@ public class AgeSignalManager {
             btnAdaptorConfirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // dialogXiaoMi is assigned by bilder.show() below, before any click can
+                    // dialogXiaoMi is assigned by builder.show() below, before any click can
                     // arrive.
                     dialogXiaoMi.dismiss();
                     activity.finish();
@@ -277,10 +277,10 @@ public class AgeSignalManager {
             });
             View ageSignalDialogTitleView = activity.getLayoutInflater().inflate(R.layout.custom_dialog_title_main, null);//客製化對話框標題
             TextView tvCustomDialogTitle = ageSignalDialogTitleView.findViewById(R.id.tvCustomDialogTitleMain);
-            String adClose=Translation.translation(language, "年齡驗證","Age Verification");
-            tvCustomDialogTitle.setText(Translation.translation(language, adClose, adClose));
-            bilder.setCustomTitle(ageSignalDialogTitleView);
-            dialogXiaoMi = bilder.show();
+            String title=Translation.translation(language, "年齡驗證","Age Verification");
+            tvCustomDialogTitle.setText(Translation.translation(language, title, title));
+            builder.setCustomTitle(ageSignalDialogTitleView);
+            dialogXiaoMi = builder.show();
         }catch (Exception e){}
     }
 
